@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import com.lornera.moonnighhtliveclock.R;
+import com.lornera.moonnighhtliveclock.clock5.AnalogClock;
 
 import java.util.Date;
 
