@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 public class Host {
     static Frame frame;
     static int frames;
+    private static WallpaperService.Engine engine;
 
     @Implements(className = "com.android.internal.view.BaseSurfaceHolder", isInAndroidSdk = false)
     public static class Surface {
@@ -37,10 +38,16 @@ public class Host {
         }
     }
 
-    /** Starts the service as the picker does, asks it for an engine and gives that a surface. */
+    /**
+     * Starts the service as the picker does, asks it for an engine and gives that a surface. The
+     * engine started before is destroyed first, as when the picker switches wallpapers.
+     */
     @SuppressWarnings("unchecked")
     static WallpaperService.Engine start(Class<?> service, int width, int height) {
-        WallpaperService.Engine engine = Robolectric.setupService(
+        if (engine != null) {
+            engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+        }
+        engine = Robolectric.setupService(
                 (Class<? extends WallpaperService>) service).onCreateEngine();
         resize(engine, width, height);
         return engine;
