@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -73,6 +75,9 @@ public class WallpaperTest {
     public void aMoveInsideTheDialDragsTheClock() {
         for (Class<?> service : ENGINES) {
             WallpaperService.Engine engine = Host.start(service, 1080, 1920);
+            // The window manager hands touches only to a wallpaper window that is touchable.
+            int windowFlags = ReflectionHelpers.getField(engine, "mWindowFlags");
+            assertEquals(service.getName(), 0, windowFlags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             // The dial is 421 px, so a move reaches 210 px from the centre at (540, 960).
             touch(engine, MotionEvent.ACTION_DOWN, 700, 1100);
             assertCentre(service, engine, 540, 960);

@@ -112,6 +112,7 @@ public class ClockWallpaperService10 extends WallpaperService {
             y = 200;
 
             clock = new AnalogClock(getApplicationContext());
+            setTouchEventsEnabled(true);
             handler.post(drawRunner);
         }
 

@@ -112,6 +112,7 @@ public class ClockWallpaperService11 extends WallpaperService {
             y = 200;
 
             clock = new AnalogClock(getApplicationContext());
+            setTouchEventsEnabled(true);
             handler.post(drawRunner);
         }
 

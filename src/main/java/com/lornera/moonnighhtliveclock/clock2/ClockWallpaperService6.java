@@ -114,6 +114,7 @@ public class ClockWallpaperService6 extends WallpaperService
             y = 200;
 
             clock = new AnalogClock(getApplicationContext());
+            setTouchEventsEnabled(true);
             //draw
             handler.post(drawRunner);
         }

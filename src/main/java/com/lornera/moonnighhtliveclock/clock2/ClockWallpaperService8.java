@@ -86,6 +86,7 @@ public class ClockWallpaperService8 extends WallpaperService {
 			ballH = ball.getHeight();
 			y =200;
 			clock = new AnalogClock(getApplicationContext());
+			setTouchEventsEnabled(true);
 			handler.post(drawRunner);
 		}
 

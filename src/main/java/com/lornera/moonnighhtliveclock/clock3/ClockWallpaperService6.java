@@ -93,6 +93,7 @@ public class ClockWallpaperService6 extends WallpaperService {
             y = 200;
 
             clock = new AnalogClock(getApplicationContext());
+            setTouchEventsEnabled(true);
             // This first post can run before a surface exists; draw() then skips the frame when
             // lockCanvas returns null.
             handler.post(drawRunner);

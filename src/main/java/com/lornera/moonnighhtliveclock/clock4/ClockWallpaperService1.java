@@ -105,6 +105,7 @@ public class ClockWallpaperService1 extends WallpaperService {
 
             y=200; // location image fly
             clock = new AnalogClock(getApplicationContext());
+            setTouchEventsEnabled(true);
 
             // First frame. draw() skips painting whenever lockCanvas returns null.
             handler.post(drawRunner);

@@ -94,6 +94,7 @@ public class ClockWallpaperService12 extends WallpaperService {
 			y = 200;
 			
 			clock = new AnalogClock(getApplicationContext());
+			setTouchEventsEnabled(true);
 
 			// Posted before any surface exists; the null check on lockCanvas in draw() covers that
 			// first frame.

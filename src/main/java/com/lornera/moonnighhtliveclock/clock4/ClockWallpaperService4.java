@@ -82,6 +82,7 @@ public class ClockWallpaperService4 extends WallpaperService {
 			
 			
 			clock =new AnalogClock(getApplicationContext());
+			setTouchEventsEnabled(true);
 			
 			handler.post(drawRunner);
 			

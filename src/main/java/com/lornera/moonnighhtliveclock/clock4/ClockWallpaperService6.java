@@ -82,6 +82,7 @@ public class ClockWallpaperService6 extends WallpaperService {
 			
 			
 			clock =new AnalogClock(getApplicationContext());
+			setTouchEventsEnabled(true);
 			
 			handler.post(drawRunner);
 			

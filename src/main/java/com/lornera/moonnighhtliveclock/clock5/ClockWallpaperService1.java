@@ -103,6 +103,7 @@ public class ClockWallpaperService1 extends WallpaperService {
 
             //clock
             clock = new AnalogClock(getApplicationContext());
+            setTouchEventsEnabled(true);
 
             handler.post(drawRunner);
         }

@@ -103,6 +103,7 @@ public class ClockWallpaperService10 extends WallpaperService {
 
             //clock
             clock = new AnalogClock(getApplicationContext());
+            setTouchEventsEnabled(true);
 
             handler.post(drawRunner);
         }
