@@ -89,6 +89,7 @@ public class Host {
             bitmaps.clear();
             rotations.clear();
             text = null;
+            textAt = null;
         }
 
         /** Whether any pixel of the square from left, top holds exactly that colour. */
