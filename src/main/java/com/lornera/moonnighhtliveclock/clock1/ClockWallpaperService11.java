@@ -58,7 +58,7 @@ public class ClockWallpaperService11 extends WallpaperService {
         private int x;
         private int y;
         Bitmap bgrReverse;
-        Bitmap img1, img2, ball, bgr;
+        Bitmap img1, img2, ball, bgr, bgrOriginal;
         int angle;
         int ballW, ballH;
         int X, Y;
@@ -100,7 +100,7 @@ public class ClockWallpaperService11 extends WallpaperService {
                     R.drawable.flyingoj1);
             ball = BitmapFactory.decodeResource(getResources(),
                     R.drawable.football);
-            bgr = BitmapFactory.decodeResource(getResources(),
+            bgr = bgrOriginal = BitmapFactory.decodeResource(getResources(),
                     R.drawable.img11);
 
 
@@ -149,7 +149,7 @@ public class ClockWallpaperService11 extends WallpaperService {
 
             // Replaces the bitmap with one exactly the surface size, so draw() can paint it at
             // 0,0.
-            bgr = Bitmap.createScaledBitmap(bgr, width, height, true);
+            bgr = Bitmap.createScaledBitmap(bgrOriginal, width, height, true);
 
             X = width / 2 - ballW / 2;
             // The ball sits 200 px above the bottom edge, centred horizontally.

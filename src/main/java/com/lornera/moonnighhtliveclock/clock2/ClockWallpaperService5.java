@@ -35,7 +35,7 @@ public class ClockWallpaperService5 extends WallpaperService
         Bitmap img1;
         Bitmap img2;
         Bitmap ball;
-        Bitmap bgr;
+        Bitmap bgr, bgrOriginal;
         Bitmap bgrReverse;
 
         int angle;
@@ -104,7 +104,7 @@ public class ClockWallpaperService5 extends WallpaperService
             img1 = BitmapFactory.decodeResource(getResources(), R.drawable.flyingoj2);
             img2 = BitmapFactory.decodeResource(getResources(), R.drawable.flyingoj1);
             ball = BitmapFactory.decodeResource(getResources(), R.drawable.football);
-            bgr = BitmapFactory.decodeResource(getResources(), R.drawable.img5);
+            bgr = bgrOriginal = BitmapFactory.decodeResource(getResources(), R.drawable.img5);
 
             angle = 0;
 
@@ -145,7 +145,7 @@ public class ClockWallpaperService5 extends WallpaperService
             super.onSurfaceChanged(holder, format, width, height);
             x = width;
             //set for bgr
-            bgr = Bitmap.createScaledBitmap(bgr, width, height, true);
+            bgr = Bitmap.createScaledBitmap(bgrOriginal, width, height, true);
 
             // Centres the ball: width 1080 and ballW 200 give X = 440.
             X = width/2 - ballW/2;

@@ -49,7 +49,7 @@ public class ClockWallpaperService9 extends WallpaperService {
 		private Paint paint3;
 		int xclock, yclock, clocksize;
 		
-		Bitmap img1,img2,ball,bgr;
+		Bitmap img1,img2,ball,bgr,bgrOriginal;
 		int angle,ballW,ballH,X,Y;
 		
 		int bgrW,bgrH,bgrScroll;
@@ -80,7 +80,7 @@ public class ClockWallpaperService9 extends WallpaperService {
 			img1 = BitmapFactory.decodeResource(getResources(), R.drawable.flyingoj2);
 			img2 = BitmapFactory.decodeResource(getResources(), R.drawable.flyingoj1);
 			ball = BitmapFactory.decodeResource(getResources(), R.drawable.football);
-			bgr = BitmapFactory.decodeResource(getResources(), R.drawable.img9);
+			bgr = bgrOriginal = BitmapFactory.decodeResource(getResources(), R.drawable.img9);
 			angle = 0;
 			ballW = ball.getWidth();
 			ballH = ball.getHeight();
@@ -115,7 +115,7 @@ public class ClockWallpaperService9 extends WallpaperService {
 			this.height = height;
 			super.onSurfaceChanged(holder, format, width, height);
 			x = width;
-			bgr = Bitmap.createScaledBitmap(bgr, width, height, true);
+			bgr = Bitmap.createScaledBitmap(bgrOriginal, width, height, true);
 			// This centres the ball horizontally, 200 px above the bottom edge.
 			X = width/2 - ballW/2;
 			Y = height-200;

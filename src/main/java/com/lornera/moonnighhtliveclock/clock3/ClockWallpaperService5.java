@@ -85,7 +85,7 @@ public class ClockWallpaperService5 extends WallpaperService {
             img1=BitmapFactory.decodeResource(getResources(), R.drawable.flyingoj2);
             img2=BitmapFactory.decodeResource(getResources(), R.drawable.flyingoj1);
             ball=BitmapFactory.decodeResource(getResources(), R.drawable.football);
-            bgr=BitmapFactory.decodeResource(getResources(), R.drawable.img5);
+            bgr=bgrOriginal=BitmapFactory.decodeResource(getResources(), R.drawable.img5);
             angle =0;
             ballW = ball.getWidth();
             ballH = ball.getHeight();
@@ -130,8 +130,8 @@ public class ClockWallpaperService5 extends WallpaperService {
             // Starting x at the right edge keeps the pair off screen until it passes width+100 and
             // wraps to -160.
             x=width;
-            // Each surface change rescales the already scaled bitmap to the new width and height.
-            bgr=Bitmap.createScaledBitmap(bgr, width, height, true);
+            // Each surface change scales the decoded bitmap to the new width and height.
+            bgr=Bitmap.createScaledBitmap(bgrOriginal, width, height, true);
 
             // Ball centred horizontally, 200 px above the bottom: width 1080 with ballW 100 gives
             // X=490.
@@ -169,7 +169,7 @@ public class ClockWallpaperService5 extends WallpaperService {
         Bitmap img1;
         Bitmap img2;
         Bitmap ball;
-        Bitmap bgr;
+        Bitmap bgr, bgrOriginal;
         int X,Y;
         int angle;
         int clocksize,xclock,yclock;

@@ -62,7 +62,7 @@ public class ClockWallpaperService1 extends WallpaperService {
         Bitmap img1;
         Bitmap img2;
         Bitmap ball;
-        Bitmap bgr;
+        Bitmap bgr, bgrOriginal;
         Bitmap bgrReverse;
         int angle;
         int X, Y;
@@ -97,7 +97,7 @@ public class ClockWallpaperService1 extends WallpaperService {
             img1=BitmapFactory.decodeResource(getResources(), R.drawable.flyingoj2);
             img2=BitmapFactory.decodeResource(getResources(), R.drawable.flyingoj1);
             ball=BitmapFactory.decodeResource(getResources(), R.drawable.football);
-            bgr=BitmapFactory.decodeResource(getResources(), R.drawable.img1);
+            bgr=bgrOriginal=BitmapFactory.decodeResource(getResources(), R.drawable.img1);
             angle = 0;
 
             ballW = ball.getWidth();
@@ -139,9 +139,8 @@ public class ClockWallpaperService1 extends WallpaperService {
             super.onSurfaceChanged(holder, format, width, height);
 
             x=width; // location beginning image fly
-            // bgr is replaced by its scaled copy. Each later size change rescales that copy, not
-            // the decoded resource.
-            bgr=Bitmap.createScaledBitmap(bgr, width, height, true); // kích thước của hình nền
+            // bgr is replaced by a copy of the decoded resource scaled to the new size.
+            bgr=Bitmap.createScaledBitmap(bgrOriginal, width, height, true); // kích thước của hình nền
 
             // The ball is centred horizontally, with its top 200 px above the bottom edge.
             X = width/2-ballW/2;

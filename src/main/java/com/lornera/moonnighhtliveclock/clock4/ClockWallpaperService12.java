@@ -48,7 +48,7 @@ public class ClockWallpaperService12 extends WallpaperService {
 		int xclock;
 		int yclock;
 		int clocksize;
-		Bitmap img1, img2, ball, bgr;
+		Bitmap img1, img2, ball, bgr, bgrOriginal;
 		Bitmap bgrReverse;
 		int bgrH;
 		int bgrW;
@@ -85,7 +85,7 @@ public class ClockWallpaperService12 extends WallpaperService {
 					R.drawable.flyingoj1);
 			ball = BitmapFactory.decodeResource(getResources(),
 					R.drawable.football);
-			bgr = BitmapFactory.decodeResource(getResources(),
+			bgr = bgrOriginal = BitmapFactory.decodeResource(getResources(),
 					R.drawable.img12);
 			angle = 0;
 
@@ -128,7 +128,7 @@ public class ClockWallpaperService12 extends WallpaperService {
 			super.onSurfaceChanged(holder, format, width, height);
 			x = width;
 			// Scaled to the surface so that drawing at 0,0 fills the screen.
-			bgr = Bitmap.createScaledBitmap(bgr, width, height, true);
+			bgr = Bitmap.createScaledBitmap(bgrOriginal, width, height, true);
 
 			// Centres the ball; for example, width 1080 and a 100-pixel ball give 490.
 			X = width/2 - (int) ballW / 2;

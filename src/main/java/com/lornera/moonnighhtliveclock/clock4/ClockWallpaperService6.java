@@ -42,7 +42,7 @@ public class ClockWallpaperService6 extends WallpaperService {
 		private Paint paint1, paint2, paint3;
 		private int width, height, x;
 
-		Bitmap img1, img2, ball, bgr, bgrReverse;
+		Bitmap img1, img2, ball, bgr, bgrReverse, bgrOriginal;
 		int bgrW, bgrH, X, Y, angle, ballW, ballH, bgrScroll, xclock, yclock,clocksize;
 		private int y;
 		boolean reverseBackroundFirst;
@@ -73,7 +73,7 @@ public class ClockWallpaperService6 extends WallpaperService {
 			img1 = BitmapFactory.decodeResource(getResources(), R.drawable.flyingoj2);
 			img2 = BitmapFactory.decodeResource(getResources(), R.drawable.flyingoj1);			
 			ball  = BitmapFactory.decodeResource(getResources(), R.drawable.football);
-			bgr   = BitmapFactory.decodeResource(getResources(), R.drawable.img6);
+			bgr   = bgrOriginal = BitmapFactory.decodeResource(getResources(), R.drawable.img6);
 			
 			angle = 0;
 			ballW = ball.getWidth();
@@ -113,7 +113,7 @@ public class ClockWallpaperService6 extends WallpaperService {
 			this.height = height;
 			super.onSurfaceChanged(holder, format, width, height);
 			x = width;
-			bgr=Bitmap.createScaledBitmap(bgr, width, height, true);
+			bgr=Bitmap.createScaledBitmap(bgrOriginal, width, height, true);
 			X = width/2- ballW/2;
 			Y = height - 200;
 			xclock = width/2;

@@ -52,7 +52,7 @@ public class ClockWallpaperService11 extends WallpaperService {
         Bitmap img1;
         Bitmap img2;
         Bitmap ball;
-        Bitmap bgr;
+        Bitmap bgr, bgrOriginal;
         int angle;
         int ballW, ballH;
         int X, Y;
@@ -94,7 +94,7 @@ public class ClockWallpaperService11 extends WallpaperService {
             img1 = BitmapFactory.decodeResource(getResources(), R.drawable.flyingoj2);
             img2 = BitmapFactory.decodeResource(getResources(), R.drawable.flyingoj1);
             ball = BitmapFactory.decodeResource(getResources(), R.drawable.football);
-            bgr = BitmapFactory.decodeResource(getResources(), R.drawable.img11);
+            bgr = bgrOriginal = BitmapFactory.decodeResource(getResources(), R.drawable.img11);
             angle = 0;
             ballW = ball.getWidth();
             ballH = ball.getHeight();
@@ -139,7 +139,7 @@ public class ClockWallpaperService11 extends WallpaperService {
             // The drifting images start at the right edge.
             x=width;
             // resize
-            bgr = Bitmap.createScaledBitmap(bgr, width, height, true);
+            bgr = Bitmap.createScaledBitmap(bgrOriginal, width, height, true);
 
             X = width / 2 - ballW / 2;
             Y = height - 200;
