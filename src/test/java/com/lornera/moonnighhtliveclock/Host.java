@@ -46,6 +46,7 @@ public class Host {
     static WallpaperService.Engine start(Class<?> service, int width, int height) {
         if (engine != null) {
             engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+            engine.onDestroy();
         }
         engine = Robolectric.setupService(
                 (Class<? extends WallpaperService>) service).onCreateEngine();

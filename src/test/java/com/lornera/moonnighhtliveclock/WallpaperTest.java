@@ -107,9 +107,15 @@ public class WallpaperTest {
             frames = Host.frames;
             Host.run(1000);
             assertEquals(service.getName(), frames, Host.frames);
+            // The engine follows the preference on its next surface, until it is destroyed.
             prefs.edit().putBoolean("displayHandSec", false).commit();
+            Host.resize(engine, 1080, 1920);
             engine.onOffsetsChanged(0, 0, 0, 0, 0, 0);
-            assertEquals(service.getName() + " second hand", 3, Host.frame.lines.size());
+            assertEquals(service.getName() + " second hand", 2, Host.frame.lines.size());
+            engine.onDestroy();
+            prefs.edit().putBoolean("displayHandSec", true).commit();
+            engine.onOffsetsChanged(0, 0, 0, 0, 0, 0);
+            assertEquals(service.getName() + " second hand", 2, Host.frame.lines.size());
         }
     }
 

@@ -30,8 +30,8 @@ public class ClockWallpaperService10 extends WallpaperService {
     }
 
     /**
-     * One engine per wallpaper instance. It follows the "displayHandSec" preference until its
-     * surface is destroyed.
+     * One engine per wallpaper instance. It follows the "displayHandSec" preference until it is
+     * destroyed.
      */
     private class ClockWallpaperEngine extends Engine
             implements OnSharedPreferenceChangeListener {
@@ -135,6 +135,11 @@ public class ClockWallpaperService10 extends WallpaperService {
             // itself.
             visible = false;
             handler.removeCallbacks(drawRunner);
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
             prefs.unregisterOnSharedPreferenceChangeListener(this);
         }
 

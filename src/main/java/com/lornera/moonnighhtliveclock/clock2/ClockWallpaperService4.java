@@ -133,6 +133,11 @@ public class ClockWallpaperService4 extends WallpaperService
             // Cleared first so a draw already running posts no further frame.
             this.visible = false;
             handler.removeCallbacks(drawRunner);
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
             prefs.unregisterOnSharedPreferenceChangeListener(this);
         }
 

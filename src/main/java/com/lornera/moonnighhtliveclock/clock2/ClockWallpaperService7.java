@@ -105,6 +105,11 @@ public class ClockWallpaperService7 extends WallpaperService {
 			// Clearing visible stops a frame already running from scheduling another.
 			this.visible = false;
 			handler.removeCallbacks(drawRunner);
+		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
 			prefs.unregisterOnSharedPreferenceChangeListener(this);
 		}
 

@@ -62,7 +62,7 @@ public class ClockWallpaperService5 extends WallpaperService {
         public ClockWallpaperEngine() {
             super();
 
-            // Unregistered in onSurfaceDestroyed; the second hand shows until the preference is
+            // Unregistered in onDestroy; the second hand shows until the preference is
             // set false.
             prefs.registerOnSharedPreferenceChangeListener(this);
             displayHandSec = prefs.getBoolean("displayHandSec", true);
@@ -118,6 +118,11 @@ public class ClockWallpaperService5 extends WallpaperService {
             super.onSurfaceDestroyed(holder);
             this.visible = false;
             handler.removeCallbacks(drawRunner);
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
             prefs.unregisterOnSharedPreferenceChangeListener(this);
         }
 

@@ -75,8 +75,7 @@ public class ClockWallpaperService11 extends WallpaperService {
 
         public ClockWallpaperEngine() {
             prefs = PreferenceManager.getDefaultSharedPreferences(ClockWallpaperService11.this);
-            // Registered here and unregistered in onSurfaceDestroyed, so changes only apply while
-            // the surface exists.
+            // Registered here and unregistered in onDestroy, so changes apply while the engine lives.
             prefs.registerOnSharedPreferenceChangeListener(this);
             displayHandSec = prefs.getBoolean("displayHandSec", true);
             paint1 = new Paint(); // hour
@@ -128,6 +127,11 @@ public class ClockWallpaperService11 extends WallpaperService {
             super.onSurfaceDestroyed(holder);
             this.visible = false;
             handler.removeCallbacks(drawRunner);
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
             prefs.unregisterOnSharedPreferenceChangeListener(this);
         }
 

@@ -117,6 +117,11 @@ public class ClockWallpaperService3 extends WallpaperService {
 			// Clearing visible stops draw() from posting itself again after the surface is gone.
 			this.visible = false;
 			handler.removeCallbacks(drawRunner);
+		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
 			prefs.unregisterOnSharedPreferenceChangeListener(ClockWallpaperEngine.this);
 		}
 

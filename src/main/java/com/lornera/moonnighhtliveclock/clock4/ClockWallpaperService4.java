@@ -51,7 +51,7 @@ public class ClockWallpaperService4 extends WallpaperService {
 		ClockWallpaperEngine() {
 			visible = true;
 			prefs = PreferenceManager.getDefaultSharedPreferences(ClockWallpaperService4.this);
-			// Unregistered in onSurfaceDestroyed.
+			// Unregistered in onDestroy.
 			prefs.registerOnSharedPreferenceChangeListener(this);
 			displayHandSec = prefs.getBoolean("displayHandSec", true);
 			
@@ -103,6 +103,11 @@ public class ClockWallpaperService4 extends WallpaperService {
 			super.onSurfaceDestroyed(holder);
 			this.visible = false;
 			handler.removeCallbacks(drawRunner);
+		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
 			prefs.unregisterOnSharedPreferenceChangeListener(this);
 		}
 

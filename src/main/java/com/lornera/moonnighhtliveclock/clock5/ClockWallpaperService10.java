@@ -127,6 +127,11 @@ public class ClockWallpaperService10 extends WallpaperService {
             super.onSurfaceDestroyed(holder);
             this.visible = false;
             handler.removeCallbacks(drawRunner);
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
             // Releases the listener registered in the constructor.
             prefs.unregisterOnSharedPreferenceChangeListener(this);
         }
