@@ -77,8 +77,7 @@ public class AnalogClock extends View {
 			canvas.drawBitmap(clockDialScaled, x - radius,	y - radius, null);
 			float sec = cal.get(Calendar.SECOND);
 			// Fractional minutes keep the minute hand moving smoothly: 10 min 30 s gives 10.5.
-			float min = cal.get(Calendar.MINUTE) + sec / 60;
-			float clmin = min;
+			float clmin = cal.get(Calendar.MINUTE) + sec / 60;
 			// HOUR_OF_DAY above 12 still points right: 15 h gives 450 degrees, the same direction
 			// as 3 o'clock.
 			float hour = cal.get(Calendar.HOUR_OF_DAY);

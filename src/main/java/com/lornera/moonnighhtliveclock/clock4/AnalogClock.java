@@ -84,11 +84,11 @@ public class AnalogClock extends View {
             float min=cal.get(Calendar.MINUTE);
             // Fractional minutes let the minute hand move between marks, e.g. 10 min 30 s gives
             // 10.5.
-            float clmin = min + (float) sec/60;
+            float clmin = min + sec/60;
             float hour =cal.get(Calendar.HOUR_OF_DAY);
             // HOUR_OF_DAY runs 0 to 23. 15:30 gives 15.5 and 465 degrees, the same point as 3:30
             // (105 degrees), since sin and cos repeat every 360.
-            float clhour = hour + (float) clmin/60;
+            float clhour = hour + clmin/60;
             // The date colour cycles through colors[0..2] and the text size through 40 to 48, one
             // step per frame.
             paint3.setColor(colors[color]);
@@ -125,21 +125,21 @@ public class AnalogClock extends View {
             // Minus 90 moves angle zero from 3 o'clock to 12 o'clock. The hour, minute and second
             // hands are 0.5, 0.6 and 0.7 of the radius.
             canvas.drawLine(x, y,
-                    (float) (x + radius * 0.5F * Math.cos(Math.toRadians(360 * (float) clhour / 12 - 90))),
-                    (float) (y + radius * 0.5F * Math.sin(Math.toRadians(360 * (float) clhour / 12 - 90))), paint1);
+                    (float) (x + radius * 0.5F * Math.cos(Math.toRadians(360 * clhour / 12 - 90))),
+                    (float) (y + radius * 0.5F * Math.sin(Math.toRadians(360 * clhour / 12 - 90))), paint1);
             canvas.save();
 
             paint1.setColor(colors[1]);
             canvas.drawLine(x, y,
-                    (float) (x + radius * 0.6F * Math.cos(Math.toRadians(360 * (float) clmin / 60 - 90))),
-                    (float) (y + radius * 0.6F * Math.sin(Math.toRadians(360 * (float) clmin / 60 - 90))), paint1);
+                    (float) (x + radius * 0.6F * Math.cos(Math.toRadians(360 * clmin / 60 - 90))),
+                    (float) (y + radius * 0.6F * Math.sin(Math.toRadians(360 * clmin / 60 - 90))), paint1);
             canvas.save();
 
             if (displayHandSec) {
                 paint2.setColor(colors[2]);
                 canvas.drawLine(x, y,
-                        (float) (x + radius * 0.7F * Math.cos(Math.toRadians(360 * (float) sec / 60 - 90))),
-                        (float) (y + radius * 0.7F * Math.sin(Math.toRadians(360 * (float) sec / 60 - 90))), paint2);
+                        (float) (x + radius * 0.7F * Math.cos(Math.toRadians(360 * sec / 60 - 90))),
+                        (float) (y + radius * 0.7F * Math.sin(Math.toRadians(360 * sec / 60 - 90))), paint2);
             }
 
             canvas.drawCircle(x, y, 6.8f, paint1);
