@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -56,7 +57,7 @@ public class ClockWallpaperService3 extends WallpaperService {
 		boolean reverseBackroundFirst;
 
 		public ClockWallpaperEngine() {
-			colors = new int[] { 0xFFFF0000, 0XFF0000FF, 0XFFA2BC16 };
+			colors = new int[] { Color.RED, Color.BLUE, 0xFFA2BC16 };
 			prefs = PreferenceManager
 					.getDefaultSharedPreferences(ClockWallpaperService3.this);
 			prefs.registerOnSharedPreferenceChangeListener(ClockWallpaperEngine.this);

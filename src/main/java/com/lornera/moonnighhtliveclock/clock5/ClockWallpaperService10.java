@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -39,7 +40,7 @@ public class ClockWallpaperService10 extends WallpaperService {
         private Paint paint;
         private int width;
         private int height;
-        private int[] colors = {0xFFFF0000, 0xFF0000FF, 0xFFA2BC16};
+        private int[] colors = {Color.RED, Color.BLUE, 0xFFA2BC16};
         private boolean visible = true;
         private SharedPreferences prefs;
         private boolean displayHandSec;
