@@ -137,11 +137,11 @@ public class ClockWallpaperService3 extends WallpaperService {
 			bgr = Bitmap.createScaledBitmap(bgrOriginal, width, height, true);
 
 			// Centres the ball; for example, width 1080 and a 100-pixel ball give 490.
-			X = width/2 - (int) ballW / 2;
+			X = width/2 - ballW / 2;
 			Y = height - 200;
 
-			xclock = (int) width/2;
-			yclock = (int) height/2;
+			xclock = width/2;
+			yclock = height/2;
 			clocksize = (int) (width * 0.39f);
 		}
 
@@ -189,7 +189,7 @@ public class ClockWallpaperService3 extends WallpaperService {
 			canvas.save();
 			// Rotate about the ball's centre; save and restore keep the rotation off later
 			// drawing.
-			canvas.rotate((float) angle, X + ballW / 2, Y + ballH / 2);
+			canvas.rotate(angle, X + ballW / 2, Y + ballH / 2);
 			canvas.drawBitmap(ball, X, Y, null);
 			canvas.restore();
 		}
