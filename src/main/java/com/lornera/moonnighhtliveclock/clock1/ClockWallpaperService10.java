@@ -199,9 +199,8 @@ public class ClockWallpaperService10 extends WallpaperService {
            canvas.drawBitmap(bgr, 0, 0, null);
             canvas.drawBitmap(img1, x, y, null);
             canvas.drawBitmap(img2, x + 100, y + 250, null);
-            int widthC = canvas.getWidth();
             // Wraps once the images are more than 100 px past the right edge.
-            if (x > widthC + 100) x = -160;
+            if (x > canvas.getWidth() + 100) x = -160;
             x += 3;
             // A new Date each frame keeps the hands current.
             clock.config(xclock, yclock, clocksize, new Date(), paint1,

@@ -189,9 +189,8 @@ public class ClockWallpaperService6 extends WallpaperService
             c.drawBitmap(bgr, 0, 0, null);
             c.drawBitmap(img1, x, y, null);
             c.drawBitmap(img2, x + 100, y+250, null);
-            int w = c.getWidth();
-            // Past w + 100 the sprites restart at -160, then step to -157.
-            if(x > w + 100) {
+            // Past the width + 100 the sprites restart at -160, then step to -157.
+            if(x > c.getWidth() + 100) {
                 x = -160;
             }
             // 3 px per 20 ms frame, about 150 px per second.

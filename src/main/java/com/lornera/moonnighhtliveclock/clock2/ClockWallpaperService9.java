@@ -164,10 +164,9 @@ public class ClockWallpaperService9 extends WallpaperService {
 			c.drawBitmap(bgr, 0, 0, null);
 			c.drawBitmap(img1, x, y, null);
 			c.drawBitmap(img2, x + 100, y + 250, null);
-			int cW = c.getWidth();
 			// The flyer wraps once it is more than 100 px past the right edge. After the += 3
 			// below it restarts at -157, just off the left side.
-			if (x > cW + 100)
+			if (x > c.getWidth() + 100)
 				x = -160;
 			x += 3;
 			clock.config(xclock, yclock, clocksize, new Date(), paint1, paint2,

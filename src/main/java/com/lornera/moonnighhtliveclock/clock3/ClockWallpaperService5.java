@@ -184,9 +184,8 @@ public class ClockWallpaperService5 extends WallpaperService {
             canvas.drawBitmap(img1,x,y,null);
             canvas.drawBitmap(img2,x+100,y+250,null);
 
-            int width=canvas.getWidth();
             // At 3 px a frame, a 1080 wide screen takes about 446 frames (~9 s) per pass.
-            if(x>width+100) {
+            if(x>canvas.getWidth()+100) {
                 x=-160;
             }
             x+=3;

@@ -187,11 +187,9 @@ public class ClockWallpaperService1 extends WallpaperService {
             canvas.drawBitmap(img1,x,y,null);
             canvas.drawBitmap(img2,x+100,y+250,null);
 
-            int Width = canvas.getWidth();
-
             // img1 restarts at -160 after passing 100 px beyond the right edge. img2 follows at
             // 100 px right and 250 px below.
-            if(x>Width+100){
+            if(x>canvas.getWidth()+100){
                 x=-160;
             }
             x+=3;

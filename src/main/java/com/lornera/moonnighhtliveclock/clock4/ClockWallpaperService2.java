@@ -166,14 +166,12 @@ public class ClockWallpaperService2 extends WallpaperService {
 		}
 
 		private void draw(Canvas canvas) {
-			int w;
 			canvas.drawBitmap(bgr, 0, 0, null);
 			canvas.drawBitmap(img1, x, y, null);
 			canvas.drawBitmap(img2, x + 100, y + 250, null);
-			w = canvas.getWidth();
 			// The sprites move 3 pixels right per frame and restart at -160, off the left edge,
-			// once x passes w + 100.
-			if (x > w + 100) {
+			// once x passes the width + 100.
+			if (x > canvas.getWidth() + 100) {
 				x = -160;
 			}
 			x += 3;

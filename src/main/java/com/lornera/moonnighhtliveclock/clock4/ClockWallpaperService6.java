@@ -158,12 +158,9 @@ public class ClockWallpaperService6 extends WallpaperService {
 			canvas.drawBitmap(img1, x, y, null);		
 			canvas.drawBitmap(img2, x+100, y+250, null);			
 
-			int width;
-			width = canvas.getWidth();
-						
 			// Each frame moves the flying images 3 px right. Once x passes width + 100, they
 			// restart at -160 and re-enter from the left.
-			if (x > width + 100){ 
+			if (x > canvas.getWidth() + 100){ 
 				x = -160;
 			}
 			x = x+3;

@@ -184,10 +184,9 @@ public class ClockWallpaperService11 extends WallpaperService {
             canvas.drawBitmap(bgr, 0, 0, null);
             canvas.drawBitmap(img1, x, y, null);
             canvas.drawBitmap(img2, x + 100, y + 250, null);
-            int width = canvas.getWidth();
             // Images move 3 px per frame to the right. Past width + 100 they restart at -160, just
             // off the left edge.
-            if (x > width + 100) {
+            if (x > canvas.getWidth() + 100) {
                 x = -160;
             }
             x += 3;
