@@ -60,8 +60,6 @@ public class ClockWallpaperService6 extends WallpaperService {
         private AnalogClock clock;
 
         public ClockWallpaperEngine() {
-            super();
-
             // Unregistered in onDestroy; the second hand shows until the preference is
             // set false.
             prefs.registerOnSharedPreferenceChangeListener(this);
