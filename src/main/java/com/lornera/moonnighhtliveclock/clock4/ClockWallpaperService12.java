@@ -60,7 +60,7 @@ public class ClockWallpaperService12 extends WallpaperService {
 			colors = new int[] { Color.RED, Color.BLUE, 0xFFA2BC16 };
 			prefs = PreferenceManager
 					.getDefaultSharedPreferences(ClockWallpaperService12.this);
-			prefs.registerOnSharedPreferenceChangeListener(ClockWallpaperEngine.this);
+			prefs.registerOnSharedPreferenceChangeListener(this);
 
 			// Keep this default (true) the same as in onSharedPreferenceChanged.
 			displayHandSec = prefs.getBoolean("displayHandSec", true);
@@ -123,7 +123,7 @@ public class ClockWallpaperService12 extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			prefs.unregisterOnSharedPreferenceChangeListener(ClockWallpaperEngine.this);
+			prefs.unregisterOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override
